@@ -156,6 +156,7 @@ public class GameActivity extends Activity {
         // With no config file or no key, an empty app id is passed on rather than skipping pay
         // setup.
         PayManager.getInstance().init(this, wexin_payAppId);
+        ThirdDataReportManager.getInstance(this).init(UserInformation.getInstance().getReferer());
 
 
 

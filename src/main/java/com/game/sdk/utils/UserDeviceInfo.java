@@ -58,7 +58,7 @@ public class UserDeviceInfo extends LinkedHashMap<String, Object> implements Ser
 
 	public String getDeviceInfo() {
 		StringBuilder deviceInfoBuffer = new StringBuilder();
-		for (Entry<String, Object> entry : entrySet()) {
+		for (Map.Entry<String, Object> entry : entrySet()) {
 			String key = entry.getKey();
 			Object value = entry.getValue();
 			if (value == null) {
