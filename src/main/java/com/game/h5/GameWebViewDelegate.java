@@ -11,6 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 
 import com.game.h5.manager.ActivityResultManager;
+import com.game.sdk.utils.CommonUtils;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.PermissionManager;
 
@@ -69,7 +70,6 @@ class GameWebViewDelegate implements ActivityResultManager.ActivityResultListene
             } else {
                 parameter = new JSONObject(TextUtils.isEmpty(argument) ? "{}" : argument);
             }
-            method.setAccessible(true);
             Object answer = method.invoke(api, parameter);
             return answer == null ? "" : String.valueOf(answer);
         } catch (JSONException e) {
@@ -93,6 +93,7 @@ class GameWebViewDelegate implements ActivityResultManager.ActivityResultListene
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     Logger.e("no app opens " + url + ": " + e);
+                    CommonUtils.showToast(activity, "请先安装相关应用");
                 }
                 return true;
             }

@@ -3,11 +3,14 @@ package com.game.h5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.game.sdk.net.SDKNetworkApi;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -35,7 +38,8 @@ public class DataReportTest {
         AppTestSupport.grantStartupPermissions();
         GameActivity activity = AppTestSupport.launchGame();
         try {
-            AppTestSupport.awaitReceived("/sdk/active", "PACKAGE_NAME", "com.p37.g535.wddg");
+            Map<String, String> activation = AppTestSupport.awaitReceived("/sdk/active", "PACKAGE_NAME", "com.p37.g535.wddg");
+            assertTrue(activation.get("DEVICE_CODE").matches("[0-9a-f]{32}"));
             AppTestSupport.await("two heartbeats a second apart", new AppTestSupport.Condition() {
                 @Override
                 public boolean holds() {
@@ -44,6 +48,17 @@ public class DataReportTest {
             });
             String guid = VendorServer.received("/sdk/online").get(0).get("ONLINE_GUID");
             assertEquals(guid, VendorServer.received("/sdk/online").get(1).get("ONLINE_GUID"));
+
+            String[] asked = {Manifest.permission.READ_PHONE_STATE};
+            activity.onRequestPermissionsResult(1000, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+            AppTestSupport.await("the second activation's answer", new AppTestSupport.Condition() {
+                @Override
+                public boolean holds() {
+                    return AppTestSupport.countLogs("H5SDK", "sdk/active =>") == 2;
+                }
+            });
+            AppTestSupport.idle();
+            assertEquals("the heartbeat starts once", 0, AppTestSupport.countLogs("H5SDK", "answer not handled"));
         } finally {
             VendorServer.setOnlineInterval(30);
             java.lang.reflect.Field timer = GameActivity.class.getDeclaredField("timer");

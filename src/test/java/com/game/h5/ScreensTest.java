@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -113,6 +114,16 @@ public class ScreensTest {
         ShadowBuild.setBrand("Redmi");
         ShadowSystemProperties.override("ro.miui.notch", "1");
         assertHeader(2400 - 85, 85);
+    }
+
+    @Test
+    public void keyboardWorkaroundSizesGameContentToVisibleFrame() throws Exception {
+        GameActivity activity = AppTestSupport.launchGame();
+        AppTestSupport.idle();
+        View content = (View) activity.mWebView.getParent();
+        Rect visible = new Rect();
+        content.getWindowVisibleDisplayFrame(visible);
+        assertEquals(visible.height(), content.getLayoutParams().height);
     }
 
     @Test
