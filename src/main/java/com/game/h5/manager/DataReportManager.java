@@ -14,8 +14,6 @@ import com.game.sdk.utils.HttpEntity;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.UserInformation;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import org.json.JSONObject;
 
 /**
@@ -26,7 +24,7 @@ public class DataReportManager {
     private static DataReportManager instance;
     private final Context context;
     /** The online heartbeat's TimerTask can be scheduled only once. */
-    private final AtomicBoolean onlineStarted = new AtomicBoolean(false);
+    private boolean onlineStarted = false;
 
     private interface Answer {
         void onAnswer(JSONObject result);
@@ -61,8 +59,8 @@ public class DataReportManager {
                 JSONObject data = result.optJSONObject("data");
                 int frequency = data == null ? 0 : data.optInt("frequency");
                 GameActivity activity = GameActivity.getInstance();
-                if (result.optInt("code") == 1 && frequency > 0 && activity != null
-                        && onlineStarted.compareAndSet(false, true)) {
+                if (result.optInt("code") == 1 && frequency > 0 && activity != null && !onlineStarted) {
+                    onlineStarted = true;
                     activity.startReportOnline(frequency);
                 }
             }
