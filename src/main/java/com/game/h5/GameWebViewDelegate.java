@@ -25,8 +25,8 @@ import org.json.JSONObject;
  * schemes, the end of loading and the photo upload.
  */
 class GameWebViewDelegate implements ActivityResultManager.ActivityResultListener {
-    static final int REQUEST_CODE_TAKE_PICTURE = 2001;
-    static final int REQUEST_CODE_SELECT_IMAGE = 2002;
+    private static final int REQUEST_CODE_TAKE_PICTURE = 2001;
+    private static final int REQUEST_CODE_SELECT_IMAGE = 2002;
     private static final String[] SCHEMES_OPENED_BY_APP = {IWebUrl.SCHEME_WEIXIN, IWebUrl.SCHEME_ALIPAY,
             IWebUrl.SCHEME_ALIPAYS, IWebUrl.SCHEME_TEL, IWebUrl.SCHEME_MAILTO, IWebUrl.SCHEME_QQ,
             IWebUrl.SCHEME_QQ_GROUP};
