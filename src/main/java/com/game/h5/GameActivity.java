@@ -376,13 +376,14 @@ public class GameActivity extends Activity {
                 normalDialog.show();
                 try {
                     // The divider is looked up by name after show, since it exists only once the
-                    // dialog is shown; if it is missing, the exception is caught and only styling
-                    // is lost.
+                    // dialog is shown; if it is missing, only its styling is skipped.
                     int dividerID = normalDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                     Log.i("DEMOReload", String.valueOf(dividerID));
                     View divider = normalDialog.findViewById(dividerID);
-                    divider.setBackgroundColor(Color.TRANSPARENT);
-                    divider.setVisibility(View.VISIBLE);
+                    if (divider != null) {
+                        divider.setBackgroundColor(Color.TRANSPARENT);
+                        divider.setVisibility(View.VISIBLE);
+                    }
                     Button mPositiveButton = normalDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     mPositiveButton.setTextColor(Color.rgb(40, 141, 254));
                     mPositiveButton.setTextSize(16);
@@ -556,6 +557,8 @@ public class GameActivity extends Activity {
                     int checkSelfPermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
                         GameWebViewManager.getInstance().takePicture();
+                    } else {
+                        GameWebViewManager.getInstance().onReceiveValue(null);
                     }
                 } else {
                     boolean bShouldShow = ActivityCompat.shouldShowRequestPermissionRationale(instance, Manifest.permission.CAMERA);

@@ -65,10 +65,11 @@ public class GameWebViewManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mLoadingDLg == null) {
+                    if (mLoadingDLg == null || mLoadingDLg.getOwnerActivity() != activity) {
 
                         mLoadingDLg = new ProgressDialog(activity,
                                 ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
+                        mLoadingDLg.setOwnerActivity(activity);
                         mLoadingDLg
                                 .setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         Window window = mLoadingDLg.getWindow();

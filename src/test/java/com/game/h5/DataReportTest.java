@@ -40,6 +40,7 @@ public class DataReportTest {
         try {
             Map<String, String> activation = AppTestSupport.awaitReceived("/sdk/active", "PACKAGE_NAME", "com.p37.g535.wddg");
             assertTrue(activation.get("DEVICE_CODE").matches("[0-9a-f]{32}"));
+            assertEquals("no OAID yet, no second device code", "", activation.get("DEVICE_CODE2"));
             AppTestSupport.await("two heartbeats a second apart", new AppTestSupport.Condition() {
                 @Override
                 public boolean holds() {

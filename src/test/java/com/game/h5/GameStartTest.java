@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
+
+import com.game.sdk.utils.UserInformation;
+import com.game.sdk.utils.info.ConfigInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +58,36 @@ public class GameStartTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, GAME_URL);
         assertFalse(loading.isShowing());
         AppTestSupport.awaitReceived("/sdk/event", "EVENT_NAME", "launch_game");
+        assertEquals("mi-appkey-placeholder", UserInformation.getInstance().getPushMiAppKey());
+    }
+
+    @Test
+    public void recreatedActivityAsksPermissionsAndShowsLoadingItself() throws Exception {
+        GameActivity first = AppTestSupport.launchGame();
+        first.finish();
+        GameActivity second = AppTestSupport.launchGame();
+
+        assertEquals(1000, shadowOf(second).getLastRequestedPermission().requestCode);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertSame(second, loading.getOwnerActivity());
+        assertTrue(loading.isShowing());
+    }
+
+    @Test
+    public void configWithoutGameFileTakesDefaults() {
+        Context noAssets = new ContextWrapper(AppTestSupport.app()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        try {
+            ConfigInfo.getInstance().initConfigInfo(noAssets);
+            assertEquals("", UserInformation.getInstance().getGdtActionId());
+            assertEquals("0", UserInformation.getInstance().getGdtInit());
+        } finally {
+            ConfigInfo.getInstance().initConfigInfo(AppTestSupport.app());
+        }
     }
 
     @Test

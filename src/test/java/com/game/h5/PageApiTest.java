@@ -116,6 +116,11 @@ public class PageApiTest {
         assertEquals(1101, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 request.requestedPermissions);
+        activity.onRequestPermissionsResult(1101, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull("camera without storage answers nothing chosen", answers.remove(0));
+
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, callback, chooser(true));
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(1101, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});

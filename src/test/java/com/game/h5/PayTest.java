@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.game.h5.manager.PayManager;
 import com.p37.g535.wddg.wxapi.WXEntryActivity;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +90,31 @@ public class PayTest {
         });
         assertEquals(1, AppTestSupport.countLogs("GDTAction", "logAction ADD_TO_CART"));
         assertEquals(1, AppTestSupport.countLogs("GDTAction", "logAction PURCHASE {\"value\":150}"));
+
+        AppTestSupport.prompt(page, "sdkSyncPayInfo", "{\"order_id\":\"o-200\",\"money\":\"6\"}");
+        HashMap<String, Object> lateQuery = new HashMap<>();
+        lateQuery.put("order_no", "o-100");
+        lateQuery.put("money", "6");
+        PayManager.getInstance().callbackPayResult(lateQuery);
+        AppTestSupport.await("the late answer handled and the query threads ended", new AppTestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                if (AppTestSupport.countLogs("H5SDK", "order o-100") < 3) {
+                    return false;
+                }
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(PayManager.class.getName() + "$")) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+        assertEquals(1, orders.size());
+        assertEquals("o-200", ((PayManager.PayInfo) orders.get(0)).getOrderId());
+        assertEquals(1, AppTestSupport.countLogs("GDTAction", "logAction PURCHASE"));
     }
 
     @Test

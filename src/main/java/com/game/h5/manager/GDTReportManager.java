@@ -113,9 +113,9 @@ public class GDTReportManager {
             try {
                 String KEY_37DATA = "37DATA";
                 String TAG_37DATA = "sqw_uid";
-                // Already reported uids are kept as a comma-separated list
+                // Already reported uids are kept as a comma-separated list, each after its comma
                 String uIDs = ApplicationPrefUtils.getString(context, KEY_37DATA, TAG_37DATA, "");
-                if (!uIDs.contains(uID)) {
+                if (!(uIDs + ",").contains("," + uID + ",")) {
                     ApplicationPrefUtils.setString(context, KEY_37DATA, TAG_37DATA, uIDs + "," + uID);
                     JSONObject actionParam = new JSONObject();
                     actionParam.put("outer_action_id", uID);

@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 public class PayManager {
     public static String APP_ID = "";
     private static PayManager instance;
-    private static List<PayInfo> listPayInfo = new ArrayList<>();
+    private static List<PayInfo> listPayInfo = Collections.synchronizedList(new ArrayList<PayInfo>());
     private IWXAPI api;
     private boolean isSupportAppPay = false;
     private Timer timer;
@@ -139,31 +140,33 @@ public class PayManager {
                         public void onSDKSuccess(JSONObject result) {
                             Logger.i(" getPayResult type: ,callbackSuccess:" + result.toString());
                             result.optString("msg");
-                            int index = 0;
-                            for (int i = 0; i < PayManager.listPayInfo.size(); i++) {
-                                if (((PayInfo) PayManager.listPayInfo.get(i)).getOrderId().equals(orderID)) {
-                                    index = i;
-                                    break;
-                                }
-                            }
-                            if (PayManager.listPayInfo.size() != 0) {
-                                if (1 == result.optInt("code")) {
-                                    GDTReportManager.getInstance().reportGDTPayNumData();
-                                    GDTReportManager.getInstance().reportGDTPayData(money);
-                                    ((PayInfo) PayManager.listPayInfo.get(index)).setIsSuccess(true);
-                                    PayManager.listPayInfo.remove(index);
-                                } else if (result.optInt("code") != 0) {
-                                    ((PayInfo) PayManager.listPayInfo.get(index)).setIsSuccess(true);
-                                    PayManager.listPayInfo.remove(index);
-                                } else {
-                                    int lastCount = ((PayInfo) PayManager.listPayInfo.get(index)).getRequestCount();
-                                    if (lastCount == 1) {
-                                        ((PayInfo) PayManager.listPayInfo.get(index)).setRequestTime((int) (System.currentTimeMillis() / 1000));
+                            synchronized (PayManager.listPayInfo) {
+                                int index = -1;
+                                for (int i = 0; i < PayManager.listPayInfo.size(); i++) {
+                                    if (((PayInfo) PayManager.listPayInfo.get(i)).getOrderId().equals(orderID)) {
+                                        index = i;
+                                        break;
                                     }
-                                    ((PayInfo) PayManager.listPayInfo.get(index)).setRequestConunt(lastCount + 1);
-                                    ((PayInfo) PayManager.listPayInfo.get(index)).setIsSuccess(false);
-                                    if (lastCount >= PayManager.mRequestCount) {
+                                }
+                                if (index >= 0) {
+                                    if (1 == result.optInt("code")) {
+                                        GDTReportManager.getInstance().reportGDTPayNumData();
+                                        GDTReportManager.getInstance().reportGDTPayData(money);
+                                        ((PayInfo) PayManager.listPayInfo.get(index)).setIsSuccess(true);
                                         PayManager.listPayInfo.remove(index);
+                                    } else if (result.optInt("code") != 0) {
+                                        ((PayInfo) PayManager.listPayInfo.get(index)).setIsSuccess(true);
+                                        PayManager.listPayInfo.remove(index);
+                                    } else {
+                                        int lastCount = ((PayInfo) PayManager.listPayInfo.get(index)).getRequestCount();
+                                        if (lastCount == 1) {
+                                            ((PayInfo) PayManager.listPayInfo.get(index)).setRequestTime((int) (System.currentTimeMillis() / 1000));
+                                        }
+                                        ((PayInfo) PayManager.listPayInfo.get(index)).setRequestConunt(lastCount + 1);
+                                        ((PayInfo) PayManager.listPayInfo.get(index)).setIsSuccess(false);
+                                        if (lastCount >= PayManager.mRequestCount) {
+                                            PayManager.listPayInfo.remove(index);
+                                        }
                                     }
                                 }
                             }
@@ -180,6 +183,8 @@ public class PayManager {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("timeStamp", "" + System.currentTimeMillis());
                     networkApi.postRequest(url, map);
+                    // The request runs on a thread of its own, so this thread's looper has done its work.
+                    Looper.myLooper().quit();
                 }
             };
             new Thread() {
@@ -194,28 +199,30 @@ public class PayManager {
     }
 
     private void getPayCallBackResult() {
-        if (listPayInfo.size() == 0) {
-            cancelTimer();
-            return;
-        }
-        for (int i = 0; i < listPayInfo.size(); i++) {
-            int RequestCount = listPayInfo.get(i).getRequestCount();
-            if (RequestCount > mRequestCount) {
-                listPayInfo.get(i).setIsSuccess(true);
-            } else {
-                // Query again once 2^count seconds have passed since the recorded time
-                int currentTime = (int) (System.currentTimeMillis() / 1000);
-                int delaySecond = (int) Math.pow(2.0d, RequestCount);
-                int time = listPayInfo.get(i).getRequestTime();
-                if (currentTime - time >= delaySecond) {
-                    HashMap<String, Object> requestHashMap = new HashMap<>();
-                    try {
-                        String orderNo = listPayInfo.get(i).getOrderId();
-                        String money = listPayInfo.get(i).getMoney();
-                        requestHashMap.put("order_no", orderNo);
-                        requestHashMap.put("money", money);
-                        callbackPayResult(requestHashMap);
-                    } catch (Exception e) {
+        synchronized (listPayInfo) {
+            if (listPayInfo.size() == 0) {
+                cancelTimer();
+                return;
+            }
+            for (int i = 0; i < listPayInfo.size(); i++) {
+                int RequestCount = listPayInfo.get(i).getRequestCount();
+                if (RequestCount > mRequestCount) {
+                    listPayInfo.get(i).setIsSuccess(true);
+                } else {
+                    // Query again once 2^count seconds have passed since the recorded time
+                    int currentTime = (int) (System.currentTimeMillis() / 1000);
+                    int delaySecond = (int) Math.pow(2.0d, RequestCount);
+                    int time = listPayInfo.get(i).getRequestTime();
+                    if (currentTime - time >= delaySecond) {
+                        HashMap<String, Object> requestHashMap = new HashMap<>();
+                        try {
+                            String orderNo = listPayInfo.get(i).getOrderId();
+                            String money = listPayInfo.get(i).getMoney();
+                            requestHashMap.put("order_no", orderNo);
+                            requestHashMap.put("money", money);
+                            callbackPayResult(requestHashMap);
+                        } catch (Exception e) {
+                        }
                     }
                 }
             }

@@ -33,6 +33,8 @@ public class ThirdDataReportManager {
     public static ThirdDataReportManager getInstance(Context context) {
         if (instance == null) {
             instance = new ThirdDataReportManager(context);
+        } else {
+            instance.context = context;
         }
         return instance;
     }

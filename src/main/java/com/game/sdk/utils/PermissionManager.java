@@ -34,6 +34,8 @@ public class PermissionManager {
 	public static PermissionManager getInstance(Activity pActivity) {
 		if (instance == null) {
 			instance = new PermissionManager(pActivity);
+		} else {
+			instance.activity = pActivity;
 		}
 		return instance;
 

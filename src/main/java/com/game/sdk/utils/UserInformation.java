@@ -270,7 +270,7 @@ public class UserInformation {
     }
 
     public String getOAID() {
-        return "" + OAID;
+        return OAID == null ? "" : OAID;
     }
 
     public void setOAID(String oAID) {

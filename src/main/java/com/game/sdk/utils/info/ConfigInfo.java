@@ -115,11 +115,14 @@ public class ConfigInfo {
     }
 
     /**
-     * Reads "game.cfg" for the advertising and push settings. Unlike readChannelConfig, this has
-     * no fallback when the file yields no Properties.
+     * Reads "game.cfg" for the advertising and push settings. When the file yields no Properties,
+     * every setting takes its default.
      */
     private void readGameConfig() {
         Properties properties = SDKUtil.readPropertites(mContext, "game.cfg");
+        if (properties == null) {
+            properties = new Properties();
+        }
 
         data_gdt_actionid = properties.getProperty("GDT_ACTION_ID", "");
         data_gdt_secretkey = properties.getProperty("GDT_SECRET_KEY", "");
@@ -130,7 +133,7 @@ public class ConfigInfo {
         data_push_secret = properties.getProperty("umeng_push_secret", "");
 
         data_push_mi_appid = properties.getProperty("mi_push_appid", "");
-        data_push_mi_appkey = properties.getProperty("mi_push_appid", "");
+        data_push_mi_appkey = properties.getProperty("mi_push_appkey", "");
     }
 
     public String getData_referer_type() {
