@@ -31,7 +31,7 @@ public class ConfigInfo {
         return instance;
     }
 
-    private void ConfigInfo() {
+    private ConfigInfo() {
     }
 
     /**

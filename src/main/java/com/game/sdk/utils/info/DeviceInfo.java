@@ -29,7 +29,7 @@ public class DeviceInfo {
         return instance;
     }
 
-    private void DeviceInfo() {
+    private DeviceInfo() {
 
     }
 

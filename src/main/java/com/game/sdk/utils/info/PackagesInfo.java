@@ -26,7 +26,7 @@ public class PackagesInfo {
         return instance;
     }
 
-    private void PackagesInfo() {
+    private PackagesInfo() {
 
     }
 

@@ -31,7 +31,7 @@ public class SystemInfo {
         return instance;
     }
 
-    private void SystemInfo() {
+    private SystemInfo() {
 
     }
 
