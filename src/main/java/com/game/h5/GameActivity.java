@@ -109,7 +109,7 @@ public class GameActivity extends Activity {
 
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dmReal = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Only a debug aid; with assertions off a null service would fail on the next call
             // instead.
             assert windowManager != null;
@@ -173,7 +173,7 @@ public class GameActivity extends Activity {
      * onRequestPermissionsResult.
      */
     public void initRequestPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Logger.i("< 6.0 直接发送激活数据");
             initReportData();
         } else {
@@ -489,9 +489,9 @@ public class GameActivity extends Activity {
 
         ActivityResultManager.getInstance().process(requestCode, resultCode, data);
         Logger.i("[Platform] onActivityResult(),requestCode:" + requestCode + ",resultCode:" + resultCode);
-        // 1100 is the request code passed to the phone-permission settings dialog below; on return
-        // a false from requestPermissions means all are held, so activation data is sent.
-        if (requestCode == 1100) {
+        // The phone-permission settings dialog below returns with PERMISSION_REQUEST_CODE_SETTING;
+        // then a false from requestPermissions means all are held, so activation data is sent.
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_SETTING) {
             if (!PermissionManager.getInstance(GameActivity.instance).requestPermissions()) {
                 Logger.i("onActivityResult 已有权限，发送激活数据");
                 initReportData();
@@ -544,10 +544,10 @@ public class GameActivity extends Activity {
                 " permissions:"+Arrays.toString(permissions)+",\n" +
                 " grantResults:"+Arrays.toString(grantResults));
         List<String> permissionsList = Arrays.asList(permissions);
-        if (requestCode == 1101) {
-            // 1101 covers the photo upload: the picture is taken only when both camera and storage
-            // are granted; a denial either shows the settings dialog or returns null to the file
-            // chooser so it is not left waiting.
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_PICTURE) {
+            // The photo upload: the picture is taken only when both camera and storage are granted;
+            // a denial either shows the settings dialog or returns null to the file chooser so it
+            // is not left waiting.
             int indexOfCameraState = permissionsList.indexOf(Manifest.permission.CAMERA);
             int indexOfExternalStorageState = permissionsList.indexOf(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (indexOfCameraState >= 0) {
@@ -565,7 +565,7 @@ public class GameActivity extends Activity {
 
                     if (!bShouldShow) {
 
-                        PermissionManager.getInstance(instance).showPermissionDialog(instance, "相机权限是用于拍照上传图片到客服的必要权限", 1102);
+                        PermissionManager.getInstance(instance).showPermissionDialog(instance, "相机权限是用于拍照上传图片到客服的必要权限", PermissionManager.PERMISSION_REQUEST_PICTURE_SETTING);
                     } else {
                         GameWebViewManager.getInstance().onReceiveValue(null);
                     }
@@ -584,7 +584,7 @@ public class GameActivity extends Activity {
 
                     if (!bShouldShow) {
 
-                        PermissionManager.getInstance(instance).showPermissionDialog(instance, "存储权限是用于保存拍照的图片", 1102);
+                        PermissionManager.getInstance(instance).showPermissionDialog(instance, "存储权限是用于保存拍照的图片", PermissionManager.PERMISSION_REQUEST_PICTURE_SETTING);
                     } else {
                         GameWebViewManager.getInstance().onReceiveValue(null);
                     }
@@ -593,9 +593,9 @@ public class GameActivity extends Activity {
         }
 
 
-        // 1000 is the startup request; storage is always reported as granted, and only the
+        // The startup request: storage is always reported as granted, and only the
         // phone-state result is looked at.
-        if (requestCode == 1000) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE) {
             boolean phonePermissionGranded = true;
             boolean storagePermissionGranded = true;
             int indexOfPhoneState = permissionsList.indexOf(Manifest.permission.READ_PHONE_STATE);
@@ -619,7 +619,7 @@ public class GameActivity extends Activity {
                                     // shouldShowRequestPermissionRationale is false after "don't
                                     // ask again", so the user is sent to the settings dialog
                                     // instead of the system prompt.
-                                    PermissionManager.getInstance(instance).showPermissionDialog(instance, "读取设备识别码是必要的权限，如不授予该权限将无法正常游戏哦。", 1100);
+                                    PermissionManager.getInstance(instance).showPermissionDialog(instance, "读取设备识别码是必要的权限，如不授予该权限将无法正常游戏哦。", PermissionManager.PERMISSION_REQUEST_CODE_SETTING);
                                 }else{
                                     final AlertDialog.Builder normalDialog = new AlertDialog.Builder(instance, AlertDialog.THEME_HOLO_LIGHT);
                                     normalDialog.setTitle("权限提示");

@@ -1,5 +1,7 @@
 package com.game.h5;
 
+import android.util.Log;
+
 public final class LogHelper {
     public static final String LOG_TAG = "H5SDK";
     private static final int LOG_VISIBLE = 2;
@@ -11,94 +13,94 @@ public final class LogHelper {
     }
 
     public static void v(String tag, String msg) {
-        logMsg(tag, msg, 2, (Throwable) null);
+        logMsg(tag, msg, Log.VERBOSE, (Throwable) null);
     }
 
     public static void v(String tag, String msg, Throwable tr) {
-        logMsg(tag, msg, 2, tr);
+        logMsg(tag, msg, Log.VERBOSE, tr);
     }
 
     public static void d(String tag, String msg) {
-        logMsg(tag, msg, 3, (Throwable) null);
+        logMsg(tag, msg, Log.DEBUG, (Throwable) null);
     }
 
     public static void d(String tag, String msg, Throwable tr) {
-        logMsg(tag, msg, 3, tr);
+        logMsg(tag, msg, Log.DEBUG, tr);
     }
 
     public static void i(String tag, String msg) {
-        logMsg(tag, msg, 4, (Throwable) null);
+        logMsg(tag, msg, Log.INFO, (Throwable) null);
     }
 
     public static void i(String tag, String msg, Throwable tr) {
-        logMsg(tag, msg, 4, tr);
+        logMsg(tag, msg, Log.INFO, tr);
     }
 
     public static void w(String tag, String msg) {
-        logMsg(tag, msg, 5, (Throwable) null);
+        logMsg(tag, msg, Log.WARN, (Throwable) null);
     }
 
     public static void w(String tag, String msg, Throwable tr) {
-        logMsg(tag, msg, 5, tr);
+        logMsg(tag, msg, Log.WARN, tr);
     }
 
     public static void w(String tag, Throwable tr) {
-        logMsg(tag, "", 5, tr);
+        logMsg(tag, "", Log.WARN, tr);
     }
 
     public static void e(String tag, String msg) {
-        logMsg(tag, msg, 6, (Throwable) null);
+        logMsg(tag, msg, Log.ERROR, (Throwable) null);
     }
 
     public static void e(String tag, String msg, Throwable tr) {
-        logMsg(tag, msg, 6, tr);
+        logMsg(tag, msg, Log.ERROR, tr);
     }
 
     public static void e(String tag, Throwable tr) {
-        logMsg(tag, "", 6, tr);
+        logMsg(tag, "", Log.ERROR, tr);
     }
 
     private static void logMsg(String tag, String msg, int logVisible, Throwable tr) {
         if (DEBUG) {
             switch (logVisible) {
-                case 2:
+                case Log.VERBOSE:
                     if (tr != null) {
-                        android.util.Log.v(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
+                        Log.v(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
                         return;
                     } else {
-                        android.util.Log.v(LOG_TAG, "---" + tag + "---" + msg);
+                        Log.v(LOG_TAG, "---" + tag + "---" + msg);
                         return;
                     }
-                case 3:
+                case Log.DEBUG:
                     if (tr != null) {
-                        android.util.Log.d(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
+                        Log.d(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
                         return;
                     } else {
-                        android.util.Log.d(LOG_TAG, "---" + tag + "---" + msg);
+                        Log.d(LOG_TAG, "---" + tag + "---" + msg);
                         return;
                     }
-                case 4:
+                case Log.INFO:
                     if (tr != null) {
-                        android.util.Log.i(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
+                        Log.i(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
                         return;
                     } else {
-                        android.util.Log.i(LOG_TAG, "---" + tag + "---" + msg);
+                        Log.i(LOG_TAG, "---" + tag + "---" + msg);
                         return;
                     }
-                case 5:
+                case Log.WARN:
                     if (tr != null) {
-                        android.util.Log.w(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
+                        Log.w(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
                         return;
                     } else {
-                        android.util.Log.w(LOG_TAG, "---" + tag + "---" + msg);
+                        Log.w(LOG_TAG, "---" + tag + "---" + msg);
                         return;
                     }
-                case 6:
+                case Log.ERROR:
                     if (tr != null) {
-                        android.util.Log.e(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
+                        Log.e(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");
                         return;
                     } else {
-                        android.util.Log.e(LOG_TAG, "---" + tag + "---" + msg);
+                        Log.e(LOG_TAG, "---" + tag + "---" + msg);
                         return;
                     }
                 default:

@@ -59,11 +59,11 @@ public class PayActivity extends Activity {
         if (this.myWebView != null) {
             this.myWebView.setWebViewClient(new WebViewClient() {
                 @Override
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest req) {
                     Logger.i("shouldOverrideUrlLoading2 be call!");
                     boolean ret = true;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         String url = req.getUrl().toString();
                         Logger.i("shouldOverrideUrlLoading2 url=" + url);
                         ret = PayActivity.this.processUrlLoading(view, url);
@@ -81,13 +81,13 @@ public class PayActivity extends Activity {
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
                     Logger.e("onReceivedError:" + String.valueOf(errorCode));
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         PayActivity.this.finish();
                     }
                 }
 
                 @Override
-                @TargetApi(23)
+                @TargetApi(Build.VERSION_CODES.M)
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     int errorCode = error.getErrorCode();
@@ -122,7 +122,7 @@ public class PayActivity extends Activity {
                 if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay:") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("mqqopensdkapi:")) {
                     Logger.i("alipay pay");
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                     return ret;

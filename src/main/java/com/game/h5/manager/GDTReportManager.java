@@ -1,9 +1,12 @@
 package com.game.h5.manager;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.game.h5.GameConfig;
@@ -135,12 +138,12 @@ public class GDTReportManager {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<>();
         if (this.permissionManager != null) {
-            if (this.permissionManager.lacksPermission("android.permission.READ_PHONE_STATE")) {
-                lackedPermission.add("android.permission.READ_PHONE_STATE");
+            if (this.permissionManager.lacksPermission(Manifest.permission.READ_PHONE_STATE)) {
+                lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
             }
             if (lackedPermission.size() == 0) {
                 GDTAction.logAction("START_APP");
@@ -156,7 +159,7 @@ public class GDTReportManager {
     private boolean hasAllPermissionsGranted(int[] grantResults) {
         boolean allAllow = true;
         for (int grantResult : grantResults) {
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 allAllow = false;
             }
         }

@@ -37,7 +37,7 @@ public class NotchScreenManager {
         } else if (Rom.isMiui()) {
             hasNotch = "1".equals(invoke("android.os.SystemProperties", "get", String.class, "ro.miui.notch"));
         }
-        if (!hasNotch && Build.VERSION.SDK_INT >= 28) {
+        if (!hasNotch && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             hasNotch = insets != null && insets.getDisplayCutout() != null;
         }

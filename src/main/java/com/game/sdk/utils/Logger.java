@@ -6,7 +6,7 @@ public class Logger {
 	public static final String TAG = "H5SDK";
 
 	private static boolean DEBUG = true;
-	private static int LOG_LEVEL = 3;
+	private static int LOG_LEVEL = Log.DEBUG;
 
 	public static void setDebug(boolean debug) {
 		DEBUG = debug;
@@ -17,31 +17,31 @@ public class Logger {
 	}
 
 	public static void v(String message) {
-		if (DEBUG && LOG_LEVEL <= 2) {
+		if (DEBUG && LOG_LEVEL <= Log.VERBOSE) {
 			Log.v(TAG, message);
 		}
 	}
 
 	public static void d(String message) {
-		if (DEBUG && LOG_LEVEL <= 3) {
+		if (DEBUG && LOG_LEVEL <= Log.DEBUG) {
 			Log.d(TAG, message);
 		}
 	}
 
 	public static void i(String message) {
-		if (DEBUG && LOG_LEVEL <= 4) {
+		if (DEBUG && LOG_LEVEL <= Log.INFO) {
 			Log.i(TAG, message);
 		}
 	}
 
 	public static void w(String message) {
-		if (DEBUG && LOG_LEVEL <= 5) {
+		if (DEBUG && LOG_LEVEL <= Log.WARN) {
 			Log.w(TAG, message);
 		}
 	}
 
 	public static void e(String message) {
-		if (DEBUG && LOG_LEVEL <= 6) {
+		if (DEBUG && LOG_LEVEL <= Log.ERROR) {
 			Log.e(TAG, message);
 		}
 	}

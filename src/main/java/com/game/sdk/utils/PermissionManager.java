@@ -73,7 +73,7 @@ public class PermissionManager {
 	 */
 	public boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
 		for (int grantResult : grantResults) {
-			if (grantResult == -1) {
+			if (grantResult == PackageManager.PERMISSION_DENIED) {
 				return false;
 			}
 		}

@@ -49,7 +49,7 @@ public class DeviceInfo {
         WindowManager windowManager = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE));
         if (windowManager == null) return "";
         DisplayMetrics dm = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(dm);
         }else {
             windowManager.getDefaultDisplay().getMetrics(dm);
