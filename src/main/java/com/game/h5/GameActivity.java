@@ -329,7 +329,7 @@ public class GameActivity extends Activity {
         }
         long time2=System.currentTimeMillis();
         long elapsed=time2-time1;
-        Logger.w("初始化webview时间：" + String.valueOf(elapsed) + " ms");
+        Logger.w("初始化webview时间：" + elapsed + " ms");
         mWebView.setLayoutParams(params);
         layout.addView(mWebView);
         Logger.i("mWebView added");

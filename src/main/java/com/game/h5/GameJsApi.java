@@ -2,6 +2,7 @@ package com.game.h5;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,13 +50,11 @@ public class GameJsApi {
     }
 
     @JavascriptInterface
-    public void sdkOpenApp(final JSONObject jsonStr) throws JSONException {
+    public void sdkOpenApp(final JSONObject json) throws JSONException {
         Logger
                 .i("----js call native function:sdkOpenApp:"
-                        + jsonStr);
+                        + json);
         try {
-
-            JSONObject json = jsonStr;
 
             Logger
                     .i("----js call native function:sdkOpenApp:"
@@ -73,9 +72,8 @@ public class GameJsApi {
      * 清空游戏webview的缓存
      */
     @JavascriptInterface
-    public void sdkClearWeb(final JSONObject jsonStr) throws JSONException {
+    public void sdkClearWeb(final JSONObject json) throws JSONException {
         try {
-            JSONObject json = jsonStr;
             Logger.i("----js call native function:sdkClearWeb:" + json.toString());
             GameWebViewManager.getInstance().clearCache(true);
         } catch (Exception e) {
@@ -87,9 +85,8 @@ public class GameJsApi {
      * 清除cookie
      */
     @JavascriptInterface
-    public void sdkClearCookie(final JSONObject jsonStr) throws JSONException {
+    public void sdkClearCookie(final JSONObject json) throws JSONException {
         try {
-            JSONObject json =  jsonStr;
             Logger.i("----js call native function:sdkClearWeb:" + json.toString());
 
             CookieSyncManager.createInstance(gameActivity);
@@ -101,9 +98,8 @@ public class GameJsApi {
     }
 
     @JavascriptInterface
-    public void sdkReload(final JSONObject jsonStr) throws JSONException {
+    public void sdkReload(final JSONObject json) throws JSONException {
         try {
-            JSONObject json = jsonStr;
             Logger.i("----js call native function:sdkReload:" + json.toString());
             if (gameActivity != null) {
                 gameActivity.runOnUiThread(new Runnable() {
@@ -126,10 +122,9 @@ public class GameJsApi {
      * 日志开关设置
      */
     @JavascriptInterface
-    public void sdkLogSetting(final JSONObject jsonStr) throws JSONException {
-        Logger.i("----js call native function:sdkLogSetting:" + jsonStr);
+    public void sdkLogSetting(final JSONObject json) throws JSONException {
+        Logger.i("----js call native function:sdkLogSetting:" + json);
         try {
-            JSONObject json = jsonStr;
             int isOpen = json.optInt("open");
             int logLevel = json.optInt("level");
 
@@ -144,7 +139,7 @@ public class GameJsApi {
      * js调用关闭游戏页面
      */
     @JavascriptInterface
-    public void sdkCloseBox(final JSONObject jsonStr) throws JSONException {
+    public void sdkCloseBox(final JSONObject json) throws JSONException {
         LogHelper.i(TAG, "----js call native function:sdkCloseBox");
         if (gameActivity != null) {
             gameActivity.finish();
@@ -155,16 +150,15 @@ public class GameJsApi {
      * js调用alert 用Android Toast
      */
     @JavascriptInterface
-    public void sdkToast(final JSONObject jsonStr) throws JSONException {
+    public void sdkToast(final JSONObject json) throws JSONException {
         LogHelper.i(TAG, "----js call native function:sdkToast");
         try {
-            JSONObject json =  jsonStr;
             final String toastInfo = json.optString("msg");
             if (!TextUtils.isEmpty(toastInfo)) {
                 gameActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtils.showToast(gameActivity, "" + toastInfo);
+                        CommonUtils.showToast(gameActivity, toastInfo);
                     }
                 });
             }
@@ -174,13 +168,13 @@ public class GameJsApi {
     }
 
     /**
-     * @param jsonStr 由游戏cp 给予Referer 来源线索
+     * @param json 由游戏cp 给予Referer 来源线索
      */
     @JavascriptInterface
-    public void sdkSetReferer(final JSONObject jsonStr) throws JSONException {
+    public void sdkSetReferer(final JSONObject json) throws JSONException {
         LogHelper.i(TAG, "----js call native function:sdkSetReferer");
         try {
-            String referer = jsonStr.optString("referer");
+            String referer = json.optString("referer");
 
             if (!TextUtils.isEmpty(referer)) {
                 GameConfig.NEW_REQUEST_REFERER = referer;
@@ -194,16 +188,16 @@ public class GameJsApi {
     /**
      * 复制
      *
-     * @param jsonStr the json str
+     * @param json the json str
      * @throws JSONException the json exception
      */
     @JavascriptInterface
-    public void sdkCopy(final JSONObject jsonStr) throws JSONException {
+    public void sdkCopy(final JSONObject json) throws JSONException {
         LogHelper.i(TAG, "----js call native function:sdkCopy");
         try {
-            String msg = jsonStr.optString("msg");
+            String msg = json.optString("msg");
             if (null != gameActivity && !TextUtils.isEmpty(msg)) {
-                ClipboardManager cmb = (ClipboardManager) gameActivity.getSystemService(gameActivity.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) gameActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
                     cmb.setText(msg.trim());
                     gameActivity.runOnUiThread(new Runnable() {
@@ -224,8 +218,8 @@ public class GameJsApi {
      * 切换账号
      */
     @JavascriptInterface
-    public void sdkChangeAccount(final JSONObject jsonStr) throws JSONException {
-        LogHelper.i(TAG, "----js call native function:sdkChangeAccount" + jsonStr);
+    public void sdkChangeAccount(final JSONObject json) throws JSONException {
+        LogHelper.i(TAG, "----js call native function:sdkChangeAccount" + json);
         if (gameActivity != null) {
 
             try {
@@ -269,13 +263,13 @@ public class GameJsApi {
     }
 
     /**
-     * @param jsonStr the json str
+     * @param json the json str
      * @return String app信息 android系统为json格式
      * @throws JSONException the json exception  该方法为同步方法，即由js调用之后直接返回
      *                       通过return
      */
     @JavascriptInterface
-    public String sdkGetAppInfo(final JSONObject jsonStr)
+    public String sdkGetAppInfo(final JSONObject json)
             throws JSONException {
         LogHelper.i(TAG, "----js call native function:sdkGetAppInfo");
         String retString = "";
@@ -289,17 +283,17 @@ public class GameJsApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retString + "";
+        return retString;
     }
 
     /**
      * 获取设备信息
      */
     @JavascriptInterface
-    public String sdkGetDeviceInfo(final JSONObject jsonStr) throws JSONException {
+    public String sdkGetDeviceInfo(final JSONObject json) throws JSONException {
         String retString = "";
         try {
-            LogHelper.i(TAG, "----js call native function:sdkGetDeviceInfo:" + jsonStr.toString());
+            LogHelper.i(TAG, "----js call native function:sdkGetDeviceInfo:" + json.toString());
             UserDeviceInfo deviceInfo = new UserDeviceInfo();
 
             retString = deviceInfo.getDeviceInfo();
@@ -314,11 +308,10 @@ public class GameJsApi {
      * 同步token
      */
     @JavascriptInterface
-    public void sdkSyncToken(final JSONObject jsonStr) throws JSONException {
-        if (null != jsonStr) {
+    public void sdkSyncToken(final JSONObject json) throws JSONException {
+        if (null != json) {
             try {
                 LogHelper.i(TAG, "----js call native function:sdkSyncToken");
-                JSONObject json = jsonStr;
                 String token = json.optString("token");
                 if (!TextUtils.isEmpty(token)) {
                     ApplicationPrefUtils.setString(gameActivity, "37DATA", "token", token);
@@ -334,11 +327,10 @@ public class GameJsApi {
      * 同步账号信息 登录，注册，切换账号账号等。。。。。
      */
     @JavascriptInterface
-    public void sdkSyncAccount(final JSONObject jsonStr) throws JSONException {
-        if (null != jsonStr) {
+    public void sdkSyncAccount(final JSONObject json) throws JSONException {
+        if (null != json) {
             try {
                 LogHelper.i(TAG, "----js call native function:sdkSyncAccount");
-                JSONObject json = jsonStr;
                 String token = json.optString("token");
                 String account = json.optString("account");
                 String uid = json.optString("uid");
@@ -374,7 +366,7 @@ public class GameJsApi {
                      * 数据上报sdk登陆成功
                      */
                     try {
-                        org.json.JSONObject extInfoObj = new JSONObject();
+                        JSONObject extInfoObj = new JSONObject();
 
                         extInfoObj.put("puid", uid);
                         extInfoObj.put("puname", account);
@@ -423,11 +415,10 @@ public class GameJsApi {
      * 显示账号密码图片弹窗
      */
     @JavascriptInterface
-    public void sdkGetScreen(final JSONObject jsonStr) throws JSONException {
-        if (null != jsonStr) {
+    public void sdkGetScreen(final JSONObject json) throws JSONException {
+        if (null != json) {
             try {
                 LogHelper.i(TAG, "----js call native function:sdkGetScreen");
-                JSONObject json = jsonStr;
 
                 final String account = json.optString("account");
                 final String pwd = json.optString("pwd");
@@ -462,7 +453,7 @@ public class GameJsApi {
      * 获取在线时长
      */
     @JavascriptInterface
-    public int sdkGetOnlineTime(final JSONObject jsonStr) throws JSONException {
+    public int sdkGetOnlineTime(final JSONObject json) throws JSONException {
         try {
             LogHelper.i(TAG, "----js call native function:sdkGetOnlineTime:");
             ApplicationPrefUtils.getString(gameActivity, "37DATA", "ACTIVE_TIME", "0");
@@ -478,11 +469,10 @@ public class GameJsApi {
      * 打开子页面
      */
     @JavascriptInterface
-    public void sdkOpenView(final JSONObject jsonStr) throws JSONException {
-        if (null != jsonStr) {
+    public void sdkOpenView(final JSONObject json) throws JSONException {
+        if (null != json) {
             try {
-                LogHelper.i(TAG, "----js call native function:sdkOpenView:" + jsonStr.toString());
-                JSONObject json = jsonStr;
+                LogHelper.i(TAG, "----js call native function:sdkOpenView:" + json.toString());
 
                 String strUrl = json.optString("url");
                 boolean isHidden = json.optBoolean("ishidden");
@@ -524,16 +514,16 @@ public class GameJsApi {
      * App支付
      */
     @JavascriptInterface
-    public String sdkAppPay(final JSONObject jsonStr) throws JSONException {
+    public String sdkAppPay(final JSONObject json) throws JSONException {
 
-        if (null == jsonStr) {
+        if (null == json) {
             LogHelper.e(TAG, "----js call native function:sdkAppPay,ERROR! json is NULL!");
             return "";
         }
 
-        LogHelper.i(TAG, "----js call native function:sdkAppPay:" + jsonStr.toString());
+        LogHelper.i(TAG, "----js call native function:sdkAppPay:" + json.toString());
 
-        PayManager.getInstance().goAppPay(jsonStr);
+        PayManager.getInstance().goAppPay(json);
 
         return "";
     }
@@ -542,16 +532,16 @@ public class GameJsApi {
      * 同步支付信息
      */
     @JavascriptInterface
-    public String sdkSyncPayInfo(final JSONObject jsonStr) throws JSONException {
+    public String sdkSyncPayInfo(final JSONObject json) throws JSONException {
 
-        if (null == jsonStr) {
+        if (null == json) {
             LogHelper.e(TAG, "----js call native function:sdkSyncPayInfo,ERROR! json is NULL!");
             return "";
         }
 
-        LogHelper.i(TAG, "----js call native function:sdkSyncPayInfo:" + jsonStr.toString());
+        LogHelper.i(TAG, "----js call native function:sdkSyncPayInfo:" + json.toString());
 
-        PayManager.getInstance().setPayInfo(jsonStr);
+        PayManager.getInstance().setPayInfo(json);
 
         return "";
     }

@@ -30,7 +30,7 @@ class JavaScriptBridge {
      * 该方法为同步方法，即由js调用之后直接返回通过return
      */
     @JavascriptInterface
-    public String sdkGetAppInfo(final JSONObject jsonStr) {
+    public String sdkGetAppInfo(final JSONObject json) {
         LogHelper.i(TAG, "----JsCallNative js call native function:sdkGetAppInfo");
         String retString = "";
         try {
@@ -43,7 +43,7 @@ class JavaScriptBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retString + "";
+        return retString;
     }
 
     /**
@@ -55,7 +55,7 @@ class JavaScriptBridge {
      * onlineTime ：在线时长}
      */
     @JavascriptInterface
-    public String sdkGetOnlineTime(final JSONObject jsonStr) throws JSONException {
+    public String sdkGetOnlineTime(final JSONObject json) throws JSONException {
         int ret = 0;
         try {
             LogHelper.i(TAG, "----js call native function:sdkGetOnlineTime:");
@@ -64,9 +64,9 @@ class JavaScriptBridge {
             String activeTime = ApplicationPrefUtils.getString(context, "37DATA", "ACTIVE_TIME", "0");
 
             if (loginTime != 0) {
-                ret = (int) (now - loginTime) + Integer.valueOf(activeTime);
+                ret = (int) (now - loginTime) + Integer.parseInt(activeTime);
             } else {
-                ret = Integer.valueOf(activeTime);
+                ret = Integer.parseInt(activeTime);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,8 +79,7 @@ class JavaScriptBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String retString = "";
-        retString = retString + jsonRet.toString();
+        String retString = jsonRet.toString();
 
         LogHelper.i(TAG, "----js call native function:sdkGetOnlineTime: " + retString);
         return retString;

@@ -13,7 +13,7 @@ public final class LogHelper {
     }
 
     public static void v(String tag, String msg) {
-        logMsg(tag, msg, Log.VERBOSE, (Throwable) null);
+        logMsg(tag, msg, Log.VERBOSE, null);
     }
 
     public static void v(String tag, String msg, Throwable tr) {
@@ -21,7 +21,7 @@ public final class LogHelper {
     }
 
     public static void d(String tag, String msg) {
-        logMsg(tag, msg, Log.DEBUG, (Throwable) null);
+        logMsg(tag, msg, Log.DEBUG, null);
     }
 
     public static void d(String tag, String msg, Throwable tr) {
@@ -29,7 +29,7 @@ public final class LogHelper {
     }
 
     public static void i(String tag, String msg) {
-        logMsg(tag, msg, Log.INFO, (Throwable) null);
+        logMsg(tag, msg, Log.INFO, null);
     }
 
     public static void i(String tag, String msg, Throwable tr) {
@@ -37,7 +37,7 @@ public final class LogHelper {
     }
 
     public static void w(String tag, String msg) {
-        logMsg(tag, msg, Log.WARN, (Throwable) null);
+        logMsg(tag, msg, Log.WARN, null);
     }
 
     public static void w(String tag, String msg, Throwable tr) {
@@ -49,7 +49,7 @@ public final class LogHelper {
     }
 
     public static void e(String tag, String msg) {
-        logMsg(tag, msg, Log.ERROR, (Throwable) null);
+        logMsg(tag, msg, Log.ERROR, null);
     }
 
     public static void e(String tag, String msg, Throwable tr) {

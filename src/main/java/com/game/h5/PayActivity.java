@@ -34,7 +34,7 @@ public class PayActivity extends Activity {
         String strUrl = localBundle.getString("data");
         this.isHidden = localBundle.getBoolean("isHidden");
         Logger.i("strUrl:" + strUrl);
-        this.myWebView = (WebView) findViewById(getResources().getIdentifier("webview", "id", getPackageName()));
+        this.myWebView = findViewById(getResources().getIdentifier("webview", "id", getPackageName()));
         WebSettings webSettings = this.myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
@@ -80,7 +80,7 @@ public class PayActivity extends Activity {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    Logger.e("onReceivedError:" + String.valueOf(errorCode));
+                    Logger.e("onReceivedError:" + errorCode);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         PayActivity.this.finish();
                     }
@@ -91,7 +91,7 @@ public class PayActivity extends Activity {
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     int errorCode = error.getErrorCode();
-                    Logger.e("onReceivedError:" + String.valueOf(errorCode) + " :" + request.getUrl().toString());
+                    Logger.e("onReceivedError:" + errorCode + " :" + request.getUrl().toString());
                     if (request.isForMainFrame()) {
                         PayActivity.this.finish();
                     }

@@ -85,7 +85,7 @@ public class GDTReportManager {
         writeLog("reportGDTPayData:" + isGDTInit);
         if (isGDTInit) {
             if (!TextUtils.isEmpty(money)) {
-                finalMoney = (int) ((Float.valueOf(money).floatValue() / 4.0f) * 100.0f);
+                finalMoney = (int) ((Float.parseFloat(money) / 4.0f) * 100.0f);
             }
             try {
                 JSONObject actionParam = new JSONObject();

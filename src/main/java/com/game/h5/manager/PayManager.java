@@ -143,7 +143,7 @@ public class PayManager {
                             synchronized (PayManager.listPayInfo) {
                                 int index = -1;
                                 for (int i = 0; i < PayManager.listPayInfo.size(); i++) {
-                                    if (((PayInfo) PayManager.listPayInfo.get(i)).getOrderId().equals(orderID)) {
+                                    if (PayManager.listPayInfo.get(i).getOrderId().equals(orderID)) {
                                         index = i;
                                         break;
                                     }
@@ -152,18 +152,18 @@ public class PayManager {
                                     if (1 == result.optInt("code")) {
                                         GDTReportManager.getInstance().reportGDTPayNumData();
                                         GDTReportManager.getInstance().reportGDTPayData(money);
-                                        ((PayInfo) PayManager.listPayInfo.get(index)).setIsSuccess(true);
+                                        PayManager.listPayInfo.get(index).setIsSuccess(true);
                                         PayManager.listPayInfo.remove(index);
                                     } else if (result.optInt("code") != 0) {
-                                        ((PayInfo) PayManager.listPayInfo.get(index)).setIsSuccess(true);
+                                        PayManager.listPayInfo.get(index).setIsSuccess(true);
                                         PayManager.listPayInfo.remove(index);
                                     } else {
-                                        int lastCount = ((PayInfo) PayManager.listPayInfo.get(index)).getRequestCount();
+                                        int lastCount = PayManager.listPayInfo.get(index).getRequestCount();
                                         if (lastCount == 1) {
-                                            ((PayInfo) PayManager.listPayInfo.get(index)).setRequestTime((int) (System.currentTimeMillis() / 1000));
+                                            PayManager.listPayInfo.get(index).setRequestTime((int) (System.currentTimeMillis() / 1000));
                                         }
-                                        ((PayInfo) PayManager.listPayInfo.get(index)).setRequestConunt(lastCount + 1);
-                                        ((PayInfo) PayManager.listPayInfo.get(index)).setIsSuccess(false);
+                                        PayManager.listPayInfo.get(index).setRequestConunt(lastCount + 1);
+                                        PayManager.listPayInfo.get(index).setIsSuccess(false);
                                         if (lastCount >= PayManager.mRequestCount) {
                                             PayManager.listPayInfo.remove(index);
                                         }

@@ -1,6 +1,5 @@
 package com.game.h5.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -13,7 +12,6 @@ import com.game.sdk.utils.Logger;
 import com.game.sdk.utils.UserInformation;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Description 第三方推广数据管理类，根据游戏启动参数初始化数据上报接口
@@ -85,8 +83,8 @@ public class ThirdDataReportManager {
 
         AppLog.init(context, config);
 
-        Map<String, Object> headerMap = new HashMap<>();
-        AppLog.setHeaderInfo((HashMap<String, Object>) headerMap);
+        HashMap<String, Object> headerMap = new HashMap<>();
+        AppLog.setHeaderInfo(headerMap);
     }
 
     // 今日头条onResume，目前不做上报
@@ -124,7 +122,7 @@ public class ThirdDataReportManager {
     public void setPurchase() {
         try {
             // 读取jrtt_simulate_file.cfg，值为1时上报一次模拟充值并提示
-            String jrttSimuLate = FileUtils.readFile((Activity)context, "jrtt_simulate_file.cfg");
+            String jrttSimuLate = FileUtils.readFile(context, "jrtt_simulate_file.cfg");
             Logger.i("JRTTSM, jrttSimuLate:" + jrttSimuLate);
             if (jrttSimuLate.equals("1")) {
                 boolean rs = getInstance(context).reportPurchase( "1");
@@ -149,9 +147,9 @@ public class ThirdDataReportManager {
         }
 
         try {
-            Integer iMoney;
+            int iMoney;
             try {
-                float fMoney = Float.valueOf(money).floatValue();
+                float fMoney = Float.parseFloat(money);
                 iMoney = (int)fMoney;
             } catch (Exception e) {
                 // 金额解析失败时按1上报

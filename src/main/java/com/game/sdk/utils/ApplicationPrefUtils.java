@@ -135,7 +135,7 @@ public class ApplicationPrefUtils {
 
 	private static boolean isUpdate(Context context){
 		int pre = getVersionCode(context);
-		int currVersionCode = Integer.valueOf(UserInformation.getInstance().getVersionCode());
+		int currVersionCode = Integer.parseInt(UserInformation.getInstance().getVersionCode());
 		boolean updated = false;
 		if(currVersionCode > pre){
 			setVersionCode(context, currVersionCode);

@@ -1,6 +1,6 @@
 package com.game.sdk.utils;
 
-import android.app.Activity;
+import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,8 +11,8 @@ public class FileUtils {
     /**
      * @return the trimmed text of assets/name, or "" when there is no such file
      */
-    public static String readFile(Activity activity, String name) {
-        try (InputStream in = activity.getAssets().open(name)) {
+    public static String readFile(Context context, String name) {
+        try (InputStream in = context.getAssets().open(name)) {
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) != -1; ) {

@@ -59,7 +59,7 @@ public class HttpEntity extends HashMap<String, String> implements Serializable 
 		Set<String> keys = paramsOri.keySet();
 		for(String key : keys) {
 			String value = paramsOri.getString(key);
-			if(value == null || String.valueOf(value).isEmpty()) {
+			if(value == null || value.isEmpty()) {
 				put(key, "");
 			}else {
 				put(key, value);
@@ -70,8 +70,6 @@ public class HttpEntity extends HashMap<String, String> implements Serializable 
 
 	protected static String createJson(Object... values) {
 		int len = values.length;
-
-		String result = "";
 
 		JSONObject obj = new JSONObject();
 
@@ -86,8 +84,7 @@ public class HttpEntity extends HashMap<String, String> implements Serializable 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		result = obj.toString();
-		return result;
+		return obj.toString();
 	}
 
 	public String toString() {

@@ -67,7 +67,7 @@ public class UserDeviceInfo extends LinkedHashMap<String, Object> implements Ser
 			deviceInfoBuffer.append(key).append("=").append(value).append("|");
 		}
 		String deviceInfoStr = deviceInfoBuffer.toString();
-		deviceInfoStr = deviceInfoStr.substring(0, deviceInfoStr.toString().length() - 1);
+		deviceInfoStr = deviceInfoStr.substring(0, deviceInfoStr.length() - 1);
 		String deviceInfoByBase64 = Base64.encodeToString(deviceInfoStr.getBytes(), Base64.NO_WRAP);
 		return deviceInfoByBase64;
 	}

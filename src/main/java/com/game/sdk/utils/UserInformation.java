@@ -356,7 +356,7 @@ public class UserInformation {
         long tcLoginTime = UserInformation.getInstance().getTcLoginTime();
         String strTotalTime = ApplicationPrefUtils.getString(context, "37DATA", "ACTIVE_TIME", "0");
         if (tcLoginTime != 0) {
-            strTotalTime = String.valueOf(tcUnloginTime - tcLoginTime + Integer.valueOf(strTotalTime));
+            strTotalTime = String.valueOf(tcUnloginTime - tcLoginTime + Integer.parseInt(strTotalTime));
         }
         // 保存当前使用总时长
         ApplicationPrefUtils.setActiveTime(context, strTotalTime);

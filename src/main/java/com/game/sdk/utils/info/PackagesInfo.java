@@ -55,7 +55,7 @@ public class PackagesInfo {
             return String.valueOf(packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return String.valueOf(0);
+            return "0";
         }
     }
 
@@ -68,7 +68,7 @@ public class PackagesInfo {
             return String.valueOf(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return String.valueOf(0);
+            return "0";
         }
     }
 
