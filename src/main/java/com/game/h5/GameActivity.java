@@ -143,19 +143,19 @@ public class GameActivity extends Activity {
         NotchScreenManager.getInstance(GameActivity.instance);
         NotchScreenManager.hasNotchScreen(GameActivity.instance);
         PushAgent.getInstance(this).onAppStart();
-        String device_token = PushAgent.getInstance(this).getRegistrationId();
-        Logger.i("umeng device_token:"+device_token);
+        String deviceToken = PushAgent.getInstance(this).getRegistrationId();
+        Logger.i("umeng device_token:"+deviceToken);
         // getRegistrationId is assumed non-null here; an empty token is simply not stored.
-        if(!device_token.isEmpty()) UserInformation.getInstance().setUmengDeviceToken(device_token);
+        if(!deviceToken.isEmpty()) UserInformation.getInstance().setUmengDeviceToken(deviceToken);
 
-        Properties properties = SDKUtil.readPropertites(this, "game.cfg");
-        String wexin_payAppId="";
+        Properties properties = SDKUtil.readProperties(this, "game.cfg");
+        String weixinPayAppId="";
         if (properties!=null){
-            wexin_payAppId=properties.getProperty("WX_PAY_APPID", "");
+            weixinPayAppId=properties.getProperty("WX_PAY_APPID", "");
         }
         // With no config file or no key, an empty app id is passed on rather than skipping pay
         // setup.
-        PayManager.getInstance().init(this, wexin_payAppId);
+        PayManager.getInstance().init(this, weixinPayAppId);
         ThirdDataReportManager.getInstance(this).init(UserInformation.getInstance().getReferer());
 
 
@@ -240,7 +240,7 @@ public class GameActivity extends Activity {
             // Resets the stored active time to "0" on the first launch only.
             ApplicationPrefUtils.setString(this, "37DATA", "ACTIVE_TIME", "0");
         }
-        CheckNet();
+        checkNet();
     }
 
     private void runOnUi() {
@@ -356,7 +356,7 @@ public class GameActivity extends Activity {
      * Without network a modal retry dialog is shown once; its button calls this method again, and
      * once a connection is seen the dialog is dismissed and the web view starts.
      */
-    private void CheckNet() {
+    private void checkNet() {
         if (!UserInformation.getInstance().hasNetwork()) {
             if (normalDialog == null) {
                 TextView title = new TextView(this);
@@ -390,7 +390,7 @@ public class GameActivity extends Activity {
                     mPositiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CheckNet();
+                            checkNet();
                         }
                     });
                 } catch (Exception e) {
@@ -596,24 +596,24 @@ public class GameActivity extends Activity {
         // The startup request: storage is always reported as granted, and only the
         // phone-state result is looked at.
         if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE) {
-            boolean phonePermissionGranded = true;
-            boolean storagePermissionGranded = true;
+            boolean phonePermissionGranted = true;
+            boolean storagePermissionGranted = true;
             int indexOfPhoneState = permissionsList.indexOf(Manifest.permission.READ_PHONE_STATE);
-            boolean permissionGraned=true;
+            boolean permissionGranted=true;
             if (permissions.length > 0) {
                 if (permissions.length > 0) {
                     if(indexOfPhoneState>=0){
                         if (grantResults.length > 0 && grantResults[indexOfPhoneState] == PackageManager.PERMISSION_GRANTED) {
-                            phonePermissionGranded = true;
+                            phonePermissionGranted = true;
                             Logger.i("读取IMEI权限已授权！IMEI:" + UserInformation.getInstance().getImei());
 
                         } else {
-                            phonePermissionGranded = false;
+                            phonePermissionGranted = false;
                             Logger.i("读取IMEI权限被拒绝！");
                             // Only in forced mode does a denial block start-up and prompt again;
                             // otherwise the game carries on as if granted.
                             if(isForceRequestPermissions){
-                                permissionGraned=false;
+                                permissionGranted=false;
                                 boolean bShouldShow = ActivityCompat.shouldShowRequestPermissionRationale(instance, Manifest.permission.READ_PHONE_STATE);
                                 if (!bShouldShow) {
                                     // shouldShowRequestPermissionRationale is false after "don't
@@ -621,28 +621,28 @@ public class GameActivity extends Activity {
                                     // instead of the system prompt.
                                     PermissionManager.getInstance(instance).showPermissionDialog(instance, "读取设备识别码是必要的权限，如不授予该权限将无法正常游戏哦。", PermissionManager.PERMISSION_REQUEST_CODE_SETTING);
                                 }else{
-                                    final AlertDialog.Builder normalDialog = new AlertDialog.Builder(instance, AlertDialog.THEME_HOLO_LIGHT);
-                                    normalDialog.setTitle("权限提示");
-                                    normalDialog.setMessage("读取设备识别码是必要的权限，如不授予该权限将无法正常游戏哦！");
-                                    normalDialog.setCancelable(false);
-                                    normalDialog.setPositiveButton("继续允许权限", new DialogInterface.OnClickListener() {
+                                    final AlertDialog.Builder permissionDialog = new AlertDialog.Builder(instance, AlertDialog.THEME_HOLO_LIGHT);
+                                    permissionDialog.setTitle("权限提示");
+                                    permissionDialog.setMessage("读取设备识别码是必要的权限，如不授予该权限将无法正常游戏哦！");
+                                    permissionDialog.setCancelable(false);
+                                    permissionDialog.setPositiveButton("继续允许权限", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             initRequestPermissions();
                                         }
                                     });
-                                    normalDialog.show();
+                                    permissionDialog.show();
                                 }
                             }
                         }
                     }else{
                         Logger.i("未申请读取IMEI权限，默认已授权！IMEI:");
-                        permissionGraned=true;
-                        phonePermissionGranded = true;
+                        permissionGranted=true;
+                        phonePermissionGranted = true;
                     }
                 }
 
-                if (instance != null && permissionGraned) {
+                if (instance != null && permissionGranted) {
                     Logger.i("api>= 6.0 ,targetSDK >= 6.0 ，发送激活数据");
                     reLoadUrl();
                     initReportData();
@@ -650,8 +650,8 @@ public class GameActivity extends Activity {
                 }
 
             } else {
-                phonePermissionGranded = true;
-                storagePermissionGranded = true;
+                phonePermissionGranted = true;
+                storagePermissionGranted = true;
                 if (instance != null) {
                     Logger.i("api>= 6.0 ,targetSDK < 6.0 ，permissions.length = 0,发送激活数据");
 
@@ -659,8 +659,8 @@ public class GameActivity extends Activity {
             }
              try {
             JSONObject extInfoObj = new JSONObject();
-            extInfoObj.put("pms_phone", phonePermissionGranded);
-            extInfoObj.put("pms_storage", storagePermissionGranded);
+            extInfoObj.put("pms_phone", phonePermissionGranted);
+            extInfoObj.put("pms_storage", storagePermissionGranted);
             DataReportManager.getInstance(instance).reportEvent(TrackEventEnum.SDK_PERMISSION_RESULT, extInfoObj.toString());
         } catch (Exception e) {
             e.printStackTrace();

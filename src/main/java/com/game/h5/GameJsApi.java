@@ -37,8 +37,8 @@ public class GameJsApi {
 
     private Activity gameActivity = null;
 
-    public GameJsApi(Activity game_activity) {
-        gameActivity = game_activity;
+    public GameJsApi(Activity gameActivity) {
+        this.gameActivity = gameActivity;
     }
 
 

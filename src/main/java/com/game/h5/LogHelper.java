@@ -60,9 +60,9 @@ public final class LogHelper {
         logMsg(tag, "", Log.ERROR, tr);
     }
 
-    private static void logMsg(String tag, String msg, int logVisible, Throwable tr) {
+    private static void logMsg(String tag, String msg, int level, Throwable tr) {
         if (DEBUG) {
-            switch (logVisible) {
+            switch (level) {
                 case Log.VERBOSE:
                     if (tr != null) {
                         Log.v(LOG_TAG, "---" + tag + "---" + tr.toString() + ":  [" + msg + "]");

@@ -69,8 +69,8 @@ public class DataReportManager {
 
     public void reportTimeOnline() {
         Bundle fields = new Bundle();
-        fields.putString("ONLINE_GUID", UserInformation.getInstance().getguidForOnline());
-        long onlineTime = System.currentTimeMillis() / 1000 - UserInformation.getInstance().getTcSatrtupTime();
+        fields.putString("ONLINE_GUID", UserInformation.getInstance().getGuidForOnline());
+        long onlineTime = System.currentTimeMillis() / 1000 - UserInformation.getInstance().getTcStartupTime();
         fields.putString("ONLINE_TIME", String.valueOf(onlineTime));
         post(GameConfig.URL_REPORT_ONLINE, fields, null);
     }

@@ -43,13 +43,13 @@ public class GDTReportManager {
     public void init(Application context) {
         writeLog(" GDT init");
         try {
-            String GDT_ACTION_ID = UserInformation.getInstance().getGdtActionId();
-            String GDT_SECRET_KEY = UserInformation.getInstance().getGdtSecretKey();
-            writeLog(GDT_ACTION_ID + ":***" + "initGDT:" + isGDTInit);
-            if (!TextUtils.isEmpty(GDT_ACTION_ID) && !TextUtils.isEmpty(GDT_SECRET_KEY)) {
+            String gdtActionId = UserInformation.getInstance().getGdtActionId();
+            String gdtSecretKey = UserInformation.getInstance().getGdtSecretKey();
+            writeLog(gdtActionId + ":***" + "initGDT:" + isGDTInit);
+            if (!TextUtils.isEmpty(gdtActionId) && !TextUtils.isEmpty(gdtSecretKey)) {
                 isGDTInit = true;
-                GameConfig.GDT_ACTION_ID = GDT_ACTION_ID;
-                GameConfig.GDT_SECRET_KEY = GDT_SECRET_KEY;
+                GameConfig.GDT_ACTION_ID = gdtActionId;
+                GameConfig.GDT_SECRET_KEY = gdtSecretKey;
                 GDTAction.init(context, GameConfig.GDT_ACTION_ID, GameConfig.GDT_SECRET_KEY);
             } else {
                 Logger.e("GDT not config, GDT be ignore ! ");

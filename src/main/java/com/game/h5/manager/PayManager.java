@@ -109,12 +109,12 @@ public class PayManager {
     }
 
     public void setPayInfo(JSONObject json) {
-        String sign = json.optString("order_id", "");
+        String orderId = json.optString("order_id", "");
         String money = json.optString("money", "");
-        PayInfo mPayInfo = new PayInfo();
-        mPayInfo.setOrderId(sign);
-        mPayInfo.setMoney(money);
-        listPayInfo.add(mPayInfo);
+        PayInfo payInfo = new PayInfo();
+        payInfo.setOrderId(orderId);
+        payInfo.setMoney(money);
+        listPayInfo.add(payInfo);
     }
 
     public void getPayResult() {
@@ -162,9 +162,9 @@ public class PayManager {
                                         if (lastCount == 1) {
                                             PayManager.listPayInfo.get(index).setRequestTime((int) (System.currentTimeMillis() / 1000));
                                         }
-                                        PayManager.listPayInfo.get(index).setRequestConunt(lastCount + 1);
+                                        PayManager.listPayInfo.get(index).setRequestCount(lastCount + 1);
                                         PayManager.listPayInfo.get(index).setIsSuccess(false);
-                                        if (lastCount >= PayManager.mRequestCount) {
+                                        if (lastCount >= PayManager.maxRequestCount) {
                                             PayManager.listPayInfo.remove(index);
                                         }
                                     }
@@ -205,13 +205,13 @@ public class PayManager {
                 return;
             }
             for (int i = 0; i < listPayInfo.size(); i++) {
-                int RequestCount = listPayInfo.get(i).getRequestCount();
-                if (RequestCount > mRequestCount) {
+                int requestCount = listPayInfo.get(i).getRequestCount();
+                if (requestCount > maxRequestCount) {
                     listPayInfo.get(i).setIsSuccess(true);
                 } else {
                     // Query again once 2^count seconds have passed since the recorded time
                     int currentTime = (int) (System.currentTimeMillis() / 1000);
-                    int delaySecond = (int) Math.pow(2.0d, RequestCount);
+                    int delaySecond = (int) Math.pow(2.0d, requestCount);
                     int time = listPayInfo.get(i).getRequestTime();
                     if (currentTime - time >= delaySecond) {
                         HashMap<String, Object> requestHashMap = new HashMap<>();
@@ -286,8 +286,8 @@ public class PayManager {
             return this.orderId;
         }
 
-        public void setOrderId(String sign) {
-            this.orderId = sign;
+        public void setOrderId(String orderId) {
+            this.orderId = orderId;
         }
 
         public int getRequestTime() {
@@ -302,7 +302,7 @@ public class PayManager {
             return this.requestCount;
         }
 
-        public void setRequestConunt(int requestCount) {
+        public void setRequestCount(int requestCount) {
             this.requestCount = requestCount;
         }
 
@@ -316,5 +316,5 @@ public class PayManager {
     }
 
     private static boolean timerRun = false;
-    private static int mRequestCount = 6;
+    private static int maxRequestCount = 6;
 }

@@ -122,9 +122,9 @@ public class ThirdDataReportManager {
     public void setPurchase() {
         try {
             // 读取jrtt_simulate_file.cfg，值为1时上报一次模拟充值并提示
-            String jrttSimuLate = FileUtils.readFile(context, "jrtt_simulate_file.cfg");
-            Logger.i("JRTTSM, jrttSimuLate:" + jrttSimuLate);
-            if (jrttSimuLate.equals("1")) {
+            String jrttSimulate = FileUtils.readFile(context, "jrtt_simulate_file.cfg");
+            Logger.i("JRTTSM, jrttSimulate:" + jrttSimulate);
+            if (jrttSimulate.equals("1")) {
                 boolean rs = getInstance(context).reportPurchase( "1");
                 if (rs) {
                     Toast.makeText(context, "成功发送今日头条充值模拟数据！", Toast.LENGTH_LONG).show();

@@ -78,12 +78,12 @@ public class ApplicationPrefUtils {
 	}
 
 
-	public static void setGoogleAdveriseId(Context context, String id) {
+	public static void setGoogleAdvertiseId(Context context, String id) {
 		SharedPreferences sharedPreferences = getSharedPreferences(context);
 		sharedPreferences.edit().putString(PREFIX_GOOGLE_ID, id).apply();
 	}
 
-	public static String getGoogleAdveriseId(Context context) {
+	public static String getGoogleAdvertiseId(Context context) {
 		return getSharedPreferences(context).getString(PREFIX_GOOGLE_ID, null);
 	}
 
@@ -171,12 +171,12 @@ public class ApplicationPrefUtils {
 		return getSharedPreferences(context).getBoolean(PREFIX_RETENTION_1, false);
 	}
 
-	public static void setAGreementStatus(Context context, boolean flag) {
+	public static void setAgreementStatus(Context context, boolean flag) {
 		SharedPreferences sharedPreferences = getSharedPreferences(context);
 		sharedPreferences.edit().putBoolean(PREFIX_AGREEMENT, flag).apply();
 	}
 
-	public static boolean getAGreementStatus(Context context) {
+	public static boolean getAgreementStatus(Context context) {
 		return getSharedPreferences(context).getBoolean(PREFIX_AGREEMENT, false);
 	}
 
@@ -285,12 +285,12 @@ public class ApplicationPrefUtils {
 		return getSharedPreferences(context).getInt(PREFIX_LOCALE, 0);
 	}
 	
-	public static void setThridPayMentStatus(Context context, String key, boolean value) {
+	public static void setThirdPaymentStatus(Context context, String key, boolean value) {
 		SharedPreferences sharedPreferences = getSharedPreferences(context, UPGRADE_APPBILLING_CACHE);
 		sharedPreferences.edit().putBoolean(key, value).apply();
 	}
 
-	public static boolean getThridPayMentStatus(Context context, String key) {
+	public static boolean getThirdPaymentStatus(Context context, String key) {
 		return getSharedPreferences(context, UPGRADE_APPBILLING_CACHE).getBoolean(key, false);
 	}
 
@@ -308,7 +308,7 @@ public class ApplicationPrefUtils {
 		return strActiveTime;
 	}
 
-	public static boolean getIsFristLoginToday(Context context) {
+	public static boolean getIsFirstLoginToday(Context context) {
 		String strLastLaunchDate = getString(context, APP_DATA, PREFIX_LASTLAUNCH, "");
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String strThisLaunchDate = sDateFormat.format(new Date());

@@ -52,14 +52,14 @@ public class PermissionManager {
 	 * 请求权限
 	 */
 	public boolean requestPermissions() {
-		ArrayList<String> PERMISSIONS_LACK = new ArrayList<String>();
+		ArrayList<String> lackedPermissions = new ArrayList<String>();
 		for (int i = 0; i < PERMISSIONS.length; i++) {
 			if (this.lacksPermission(PERMISSIONS[i])) {
-				PERMISSIONS_LACK.add(PERMISSIONS[i]);
+				lackedPermissions.add(PERMISSIONS[i]);
 			}
 		}
-		if (PERMISSIONS_LACK.size() > 0) {
-			this.requestRealPermissions(activity, PERMISSIONS_LACK.toArray(new String[PERMISSIONS_LACK.size()]),
+		if (lackedPermissions.size() > 0) {
+			this.requestRealPermissions(activity, lackedPermissions.toArray(new String[lackedPermissions.size()]),
 					PERMISSION_REQUEST_CODE);
 			return true;
 		} else {

@@ -14,13 +14,13 @@ public class SDKUtil {
     /**
      * @return the Properties of assets/name, or null when there is no such file
      */
-    public static Properties readPropertites(Context context, String name) {
+    public static Properties readProperties(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {
             Properties properties = new Properties();
             properties.load(new InputStreamReader(in, "UTF-8"));
             return properties;
         } catch (IOException e) {
-            Logger.e("readPropertites " + name + ": " + e);
+            Logger.e("readProperties " + name + ": " + e);
             return null;
         }
     }

@@ -21,7 +21,7 @@ public class UserInformation {
     private final String devicePlate = "android";
     private String data_device_token;
     /** 记录首次启动时间 */
-    private long tcSatrtupTime;
+    private long tcStartupTime;
     /** 记录自主登录时间 */
     private long tcLoginTime;
 
@@ -63,7 +63,7 @@ public class UserInformation {
         SystemInfo.getInstance().initSystemInfo(context);
         NetworksInfo.getInstance().initNetworksInfo(context);
 
-        tcSatrtupTime = System.currentTimeMillis() / 1000;
+        tcStartupTime = System.currentTimeMillis() / 1000;
         tcLoginTime = 0;
     }
 
@@ -282,14 +282,14 @@ public class UserInformation {
      */
     public String getDeviceCode() {
         String androidId = getUeAndroidID();
-        String IMEI = getImei();
+        String imei = getImei();
         String serialNum = getSimSerialNumber();
         
-        String DeviceCode = MD5Util.getMd5(IMEI + androidId + serialNum);
-        if (TextUtils.isEmpty(DeviceCode)) {
-            DeviceCode = String.valueOf(DeviceUUIDFactory.getInstance(gameContext).getDeviceUUID());
+        String deviceCode = MD5Util.getMd5(imei + androidId + serialNum);
+        if (TextUtils.isEmpty(deviceCode)) {
+            deviceCode = String.valueOf(DeviceUUIDFactory.getInstance(gameContext).getDeviceUUID());
         }
-        return DeviceCode;
+        return deviceCode;
     }
     
     public String getDeviceCode2() {
@@ -317,7 +317,7 @@ public class UserInformation {
     // 每天第一次登陆
     public String getIsFirstLaunch() {
         String isFirstLaunch = "0";
-        if (ApplicationPrefUtils.getIsFristLoginToday(gameContext)) {
+        if (ApplicationPrefUtils.getIsFirstLoginToday(gameContext)) {
 
             // 记录当天首次启动时间
             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -339,7 +339,7 @@ public class UserInformation {
         return ApplicationPrefUtils.getGuid(gameContext);
     }
 
-    public String getguidForOnline() {
+    public String getGuidForOnline() {
         return guidForOnline;
     }
 
@@ -362,12 +362,12 @@ public class UserInformation {
         ApplicationPrefUtils.setActiveTime(context, strTotalTime);
     }
 
-    public long getTcSatrtupTime() {
-        return tcSatrtupTime;
+    public long getTcStartupTime() {
+        return tcStartupTime;
     }
 
-    public void setTcSatrtupTime(long tcSatrtupTime) {
-        this.tcSatrtupTime = tcSatrtupTime;
+    public void setTcStartupTime(long tcStartupTime) {
+        this.tcStartupTime = tcStartupTime;
     }
 
     public long getTcLoginTime() {

@@ -77,7 +77,7 @@ public class ConfigInfo {
      * and referer fields becomes "".
      */
     private void readChannelConfig() {
-        Properties properties = SDKUtil.readPropertites(mContext, "channel.cfg");
+        Properties properties = SDKUtil.readProperties(mContext, "channel.cfg");
 
         // The fallback differs by case. A missing file gives "h5_test", but a file that lacks the
         // key gives "".
@@ -119,7 +119,7 @@ public class ConfigInfo {
      * every setting takes its default.
      */
     private void readGameConfig() {
-        Properties properties = SDKUtil.readPropertites(mContext, "game.cfg");
+        Properties properties = SDKUtil.readProperties(mContext, "game.cfg");
         if (properties == null) {
             properties = new Properties();
         }
